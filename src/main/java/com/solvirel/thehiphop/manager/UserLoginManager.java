@@ -45,7 +45,10 @@ public class UserLoginManager implements Runnable {
 		System.out.println("UserLoginManager::run(): logging...");
 
 		if(email.isEmpty() || (email.equals(""))) {
-			//Do nothing
+			// Nothing to send: only the progress dialog is closed
+			if(initializingDialog != null) {
+				initializingDialog.dismiss();
+			}
 		} else {
 			// Proceed with Processing
 			Log.i("UserLoginManager::run()", " Proceeding with login");

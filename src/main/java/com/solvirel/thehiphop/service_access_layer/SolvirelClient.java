@@ -25,11 +25,14 @@ import org.apache.http.params.HttpParams;
 
 public class SolvirelClient {
 
-	private static final String getSubscribedChannelsRequestURL = "http://www.media-service.example/xml/tv/android/service.php?operation=getSubscribedPlanChannels&sid=%s";
-	private static final String addToFavoritesRequestURL = "http://www.media-service.example/xml/tv/android/service.php?operation=addChannelToUserFavorites&channelId=%s&sid=%s";
-	private static final String removeFromFavoritesRequestURL = "http://www.media-service.example/xml/tv/android/service.php?operation=removeChannelFromUserFavorites&channelId=%s&sid=%s";
+	private static final String getSubscribedChannelsRequestURL = "%soperation=getSubscribedPlanChannels&sid=%s";
+	private static final String addToFavoritesRequestURL = "%soperation=addChannelToUserFavorites&channelId=%s&sid=%s";
+	private static final String removeFromFavoritesRequestURL = "%soperation=removeChannelFromUserFavorites&channelId=%s&sid=%s";
 
-	private static final String serviceBaseURL = "http://www.media-service.example/xml/tv/android/service.php?";
+	/** The system property solvirel.service.url names the media service; each request reads it. */
+	private static String serviceBaseURL() {
+		return System.getProperty("solvirel.service.url", "http://www.media-service.example/xml/tv/android/service.php") + "?";
+	}
 
 	private static final int HTTP_CONNECT_TIMEOUT = 12000;
 	private static final int HTTP_SEND_TIMEOUT = 12000;
@@ -118,7 +121,7 @@ public class SolvirelClient {
 
 		InputStream httpConInStream = null;
 		try {
-			HttpResponse httpConResponse = getHttpResponseForURL(serviceBaseURL, pair);
+			HttpResponse httpConResponse = getHttpResponseForURL(serviceBaseURL(), pair);
 			httpConInStream = httpConResponse.getEntity().getContent();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -134,7 +137,7 @@ public class SolvirelClient {
 
 		InputStream httpConInStream = null;
 		try {
-			HttpResponse httpConResponse = getHttpResponseForURL(serviceBaseURL, pair);
+			HttpResponse httpConResponse = getHttpResponseForURL(serviceBaseURL(), pair);
 			httpConInStream = httpConResponse.getEntity().getContent();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -147,7 +150,7 @@ public class SolvirelClient {
 
 		InputStream httpConInStream = null;
 		
-		String requestURL = String.format(addToFavoritesRequestURL, channelID, sessionId);
+		String requestURL = String.format(addToFavoritesRequestURL, serviceBaseURL(), channelID, sessionId);
 		
 		try {
 			HttpResponse httpConResponse = getHttpResponseForURL(requestURL);
@@ -163,7 +166,7 @@ public class SolvirelClient {
 
 		InputStream httpConInStream = null;
 		
-		String requestURL = String.format(removeFromFavoritesRequestURL, channelID, sessionId);
+		String requestURL = String.format(removeFromFavoritesRequestURL, serviceBaseURL(), channelID, sessionId);
 		
 		try {
 			HttpResponse httpConResponse = getHttpResponseForURL(requestURL);
@@ -182,7 +185,7 @@ public class SolvirelClient {
 
 		InputStream httpConInStream = null;
 		try {
-			HttpResponse httpConResponse = getHttpResponseForURL(serviceBaseURL, pair);
+			HttpResponse httpConResponse = getHttpResponseForURL(serviceBaseURL(), pair);
 			httpConInStream = httpConResponse.getEntity().getContent();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -194,7 +197,7 @@ public class SolvirelClient {
 	public static InputStream getUserChannels(String sessionId) {
 		InputStream httpConInStream = null;
 		
-		String requestURL = String.format(getSubscribedChannelsRequestURL, sessionId);
+		String requestURL = String.format(getSubscribedChannelsRequestURL, serviceBaseURL(), sessionId);
 
 		try {
 			HttpResponse httpConResponse = getHttpResponseForURL(requestURL);
@@ -229,7 +232,7 @@ public class SolvirelClient {
 
 		InputStream httpConInStream = null;
 		try {
-			HttpResponse httpConResponse = getHttpResponseForURL(serviceBaseURL, pair);
+			HttpResponse httpConResponse = getHttpResponseForURL(serviceBaseURL(), pair);
 			httpConInStream = httpConResponse.getEntity().getContent();
 		} catch (Exception ex) {
 			ex.printStackTrace();
