@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.solvirel.thehiphop.util.GlobalSettings;
 
@@ -59,6 +60,21 @@ public abstract class StubServiceTestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Types the email and password into the login screen and presses Login. */
+	protected static void login(UserLoginScreenActivity screen, String email, String password) {
+		((EditText) screen.findViewById(R.id.email)).setText(email);
+		((EditText) screen.findViewById(R.id.password)).setText(password);
+		screen.findViewById(R.id.btn_login).performClick();
+	}
+
+	/** From the splash screen through the login screen to the channel listing, as the demo user. */
+	protected static ChannelListingScreenActivity openChannelListing() {
+		LaunchSplashScreenActivity splash = Robolectric.buildActivity(LaunchSplashScreenActivity.class).setup().get();
+		UserLoginScreenActivity loginScreen = nextActivity(splash, UserLoginScreenActivity.class);
+		login(loginScreen, "demo@example.com", "secret");
+		return nextActivity(loginScreen, ChannelListingScreenActivity.class);
 	}
 
 	/** Waits for an error dialog, as opposed to a progress dialog, and returns it. */
