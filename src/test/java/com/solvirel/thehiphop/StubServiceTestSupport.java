@@ -69,11 +69,11 @@ public abstract class StubServiceTestSupport {
 		screen.findViewById(R.id.btn_login).performClick();
 	}
 
-	/** From the splash screen through the login screen to the channel listing, as the demo user. */
-	protected static ChannelListingScreenActivity openChannelListing() {
+	/** From the splash screen through the login screen to the channel listing. */
+	protected static ChannelListingScreenActivity openChannelListing(String email, String password) {
 		LaunchSplashScreenActivity splash = Robolectric.buildActivity(LaunchSplashScreenActivity.class).setup().get();
 		UserLoginScreenActivity loginScreen = nextActivity(splash, UserLoginScreenActivity.class);
-		login(loginScreen, "demo@example.com", "secret");
+		login(loginScreen, email, password);
 		return nextActivity(loginScreen, ChannelListingScreenActivity.class);
 	}
 
