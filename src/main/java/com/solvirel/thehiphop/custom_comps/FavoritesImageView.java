@@ -38,8 +38,6 @@ public class FavoritesImageView extends ImageView implements
 			String btnText, DialogInterface.OnClickListener listener, Context selfCtx) {
 		Log.i("UserLoginScreenActivity::showErrorDialog()",
 				" showing Error Dialog");
-		// dismissDialog in this class only logs, so the progress dialog stays open until
-		// activityCleanup runs.
 		dismissDialog();
 	}
 
@@ -173,7 +171,10 @@ public class FavoritesImageView extends ImageView implements
 	@Override
 	public void dismissDialog() {
 		Log.i(tagAppClass, "dismissDialog():: Called");
-
+		// Called from the worker thread; Dialog.dismiss hands itself to the dialog's UI thread.
+		if (initializingDialog != null) {
+			initializingDialog.dismiss();
+		}
 		Log.i(tagAppClass, "dismissDialog():: Called");
 
 	}
