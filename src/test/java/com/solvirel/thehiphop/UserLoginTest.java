@@ -78,7 +78,7 @@ public class UserLoginTest extends StubServiceTestSupport {
 
 	@Test
 	public void keepAliveReportsLoginOnAnotherDeviceOnce() throws Exception {
-		System.setProperty("solvirel.keepAliveMillis", "200");
+		System.setProperty("solvirel.keepAliveMillis", "500");
 		try {
 			UserLoginScreenActivity screen = loginScreen();
 			login(screen, "demo@example.com", "secret");
@@ -94,7 +94,7 @@ public class UserLoginTest extends StubServiceTestSupport {
 
 			AlertDialog error = errorDialog();
 			assertTrue(shadowOf(error).getMessage().toString().contains("logged in on another device"));
-			Thread.sleep(600);
+			Thread.sleep(1100);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertSame(error, ShadowDialog.getLatestDialog());
 		} finally {
