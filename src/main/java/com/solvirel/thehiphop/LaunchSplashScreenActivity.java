@@ -22,7 +22,8 @@ import com.solvirel.thehiphop.util.GlobalSettings;
 
 /**
  * Splash screen that shows a progress dialog and starts fetching the channel listing on a
- * background thread. This happens on every resume, not only the first launch.
+ * background thread. This happens on every resume that finds no fetch running, not only the first
+ * launch.
  */
 public class LaunchSplashScreenActivity extends Activity implements IErrorHandler,IAsyncCommandHandler {
 	private static String tagAppClass = "LaunchSplashScreenActivity";
@@ -76,12 +77,15 @@ public class LaunchSplashScreenActivity extends Activity implements IErrorHandle
 		Log.i(tagAppClass,"onResume():: Called");
 		super.onResume();
 
-		// A new dialog is shown on each resume, and each resume schedules another fetch.
-		LaunchSplashScreenActivity.initializingDialog = ProgressDialog.show(this,"Initializing Application", "Please wait...", true);
+		// A new dialog and another fetch, unless an earlier resume's fetch is still running with its
+		// dialog showing.
+		if(LaunchSplashScreenActivity.initializingDialog == null || !LaunchSplashScreenActivity.initializingDialog.isShowing()){
+			LaunchSplashScreenActivity.initializingDialog = ProgressDialog.show(this,"Initializing Application", "Please wait...", true);
 
-		// The fetch starts 210 ms later through the handler, after the dialog is already on
-		// screen.
-		handler.postDelayed(new PullChannelsListingAsynchronously(), 210);							
+			// The fetch starts 210 ms later through the handler, after the dialog is already on
+			// screen.
+			handler.postDelayed(new PullChannelsListingAsynchronously(), 210);							
+		}
 		Log.i(tagAppClass,"onResume():: Exiting");
 	}
 

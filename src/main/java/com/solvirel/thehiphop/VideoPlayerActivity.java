@@ -104,6 +104,7 @@ MediaPlayer.OnInfoListener{
 
 		videoPlayer.setOnErrorListener(VideoPlayerActivity.this);
 		videoPlayer.setOnCompletionListener(VideoPlayerActivity.this);
+		videoPlayer.setOnInfoListener(VideoPlayerActivity.this);
 
 		videoPlayer.start();
 		videoPlayer.requestFocus();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.GridView;
@@ -57,6 +58,24 @@ public class FavoritesTest extends StubServiceTestSupport {
 		ArrayList<ChannelDTO> fromService = usm.getUserSubscribedChannels(usm.doUserLogin());
 		assertEquals("true", fromService.get(0).getChannelIsFavorite());
 		assertEquals("false", fromService.get(1).getChannelIsFavorite());
+	}
+
+	@Test
+	public void failedToggleShowsTheErrorAndPutsTheStateBack() {
+		ChannelListingScreenActivity listing = openChannelListing("demo@example.com", "secret");
+		ListView channels = (ListView) listing.findViewById(R.id.channels_list);
+		ChannelDTO news = (ChannelDTO) channels.getAdapter().getItem(0);
+		ChannelDTO radio = (ChannelDTO) channels.getAdapter().getItem(1);
+		stub.stop();
+
+		FavoritesImageView icon = (FavoritesImageView) channels.getAdapter().getView(0, null, channels)
+				.findViewById(R.id.imgFavoritesIcon);
+		icon.performClick();
+		AlertDialog error = errorDialog();
+		assertEquals("Error: Error in connecting to Server", shadowOf(error).getMessage().toString());
+		assertEquals("false", news.getChannelIsFavorite());
+		assertEquals(R.drawable.not_favorite, iconRes(icon));
+		assertEquals("[" + radio + "]", ChannelFilterationAndSearchManager.getFavoriteChannels().toString());
 	}
 
 	@Test

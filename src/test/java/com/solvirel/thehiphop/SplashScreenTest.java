@@ -2,9 +2,11 @@ package com.solvirel.thehiphop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
 import com.solvirel.thehiphop.util.GlobalSettings;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +44,16 @@ public class SplashScreenTest extends StubServiceTestSupport {
 		assertFalse(splash.isFinishing());
 		error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil("the splash to close", splash::isFinishing);
+	}
+
+	@Test
+	public void pauseAndResumeDuringTheFetchKeepsOneDialogAndFetch() {
+		ActivityController<LaunchSplashScreenActivity> splash = Robolectric.buildActivity(LaunchSplashScreenActivity.class).setup();
+		ProgressDialog first = LaunchSplashScreenActivity.initializingDialog;
+		splash.pause().resume();
+		assertSame(first, LaunchSplashScreenActivity.initializingDialog);
+
+		nextActivity(splash.get(), UserLoginScreenActivity.class);
+		assertFalse(first.isShowing());
 	}
 }

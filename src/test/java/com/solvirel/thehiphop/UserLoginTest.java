@@ -14,7 +14,9 @@ import android.os.Looper;
 
 import com.solvirel.thehiphop.dto.UserSession;
 import com.solvirel.thehiphop.manager.ChannelFilterationAndSearchManager;
+import com.solvirel.thehiphop.service_access_layer.SolvirelClient;
 import com.solvirel.thehiphop.util.GlobalSettings;
+import com.solvirel.thehiphop.util.XMLParserSolvirelService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -100,5 +103,14 @@ public class UserLoginTest extends StubServiceTestSupport {
 		} finally {
 			System.clearProperty("solvirel.keepAliveMillis");
 		}
+	}
+
+	@Test
+	public void keepAliveDuringAnotherRequestGetsItsOwnAnswer() {
+		InputStream listing = SolvirelClient.getChannelsListing();
+		InputStream keepAlive = SolvirelClient.keepAliveUser("no-such-session");
+		String keepAliveAnswer = XMLParserSolvirelService.parseUserKeepAliveServerResponse(keepAlive);
+		assertEquals(4, XMLParserSolvirelService.parseChannelsListingServerResponse(listing).size());
+		assertEquals("Error: Unknown session", keepAliveAnswer);
 	}
 }

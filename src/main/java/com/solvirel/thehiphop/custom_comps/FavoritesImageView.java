@@ -15,6 +15,7 @@ import com.solvirel.thehiphop.dto.ChannelDTO;
 import com.solvirel.thehiphop.manager.ChannelFilterationAndSearchManager;
 import com.solvirel.thehiphop.manager.MessagesHandlerManager;
 import com.solvirel.thehiphop.manager.UserManageFavoritesManager;
+import com.solvirel.thehiphop.util.Dialogs;
 import com.solvirel.thehiphop.util.GlobalSettings;
 
 /**
@@ -34,11 +35,21 @@ public class FavoritesImageView extends ImageView implements
 	protected ProgressDialog initializingDialog = null;
 
 	@Override
-	public void showErrorDialog(String wherefrom, String errorMessage,
-			String btnText, DialogInterface.OnClickListener listener, Context selfCtx) {
+	public void showErrorDialog(final String wherefrom, final String errorMessage,
+			final String btnText, final DialogInterface.OnClickListener listener, Context selfCtx) {
 		Log.i("UserLoginScreenActivity::showErrorDialog()",
 				" showing Error Dialog");
 		dismissDialog();
+		// Called from the worker thread: the icon shows the channel's state again, and the error is
+		// shown on the channel listing screen, on its UI thread.
+		GlobalSettings.getRefActivityChListingScreen().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				renderIconBasedOnChannelsState();
+				Dialogs.errorDialogOneButton(wherefrom, errorMessage, btnText, listener,
+						GlobalSettings.getRefActivityChListingScreen()).show();
+			}
+		});
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.util.Log;
 
 import com.solvirel.thehiphop.IAsyncCommandHandler;
+import com.solvirel.thehiphop.IErrorHandler;
 import com.solvirel.thehiphop.dao.UserSessionManager;
 import com.solvirel.thehiphop.dto.ChannelDTO;
 import com.solvirel.thehiphop.util.GlobalSettings;
@@ -29,30 +30,43 @@ public class UserManageFavoritesManager implements Runnable{
 	@Override
 	public void run() {
 		System.out.println("UserManageFavoritesManager::run(): Called for isAdding " + isAdding);
+		String serverResponse;
 
 		if (isAdding) {
 			// Proceed with Processing for adding to favorites
 			Log.i("UserManageFavoritesManager::run()", " Proceeding with Adding to Favorites");
 			
 			UserSessionManager usm = UserSessionManager.getInstance();
-			String addToFavServerResponse = usm.addChannelToFavorites(channel, GlobalSettings.getUser());
+			serverResponse = usm.addChannelToFavorites(channel, GlobalSettings.getUser());
 			
-			Log.i("UserManageFavoritesManager::run()", " addToFavServerResponse " + addToFavServerResponse);
+			Log.i("UserManageFavoritesManager::run()", " addToFavServerResponse " + serverResponse);
 			
 			System.out.println("UserManageFavoritesManager::run(): Exiting after Adding to Favorites...");
 		} else {
 			Log.i("UserManageFavoritesManager::run()", " Proceeding with Removal from Favorites");
 			
 			UserSessionManager usm = UserSessionManager.getInstance();
-			String removeFromFavServerResponse = usm.removeChannelFromFavorites(channel, GlobalSettings.getUser());
+			serverResponse = usm.removeChannelFromFavorites(channel, GlobalSettings.getUser());
 			
-			Log.i("UserManageFavoritesManager::run()", " removeFromFavServerResponse " + removeFromFavServerResponse);
+			Log.i("UserManageFavoritesManager::run()", " removeFromFavServerResponse " + serverResponse);
 
 			System.out.println("UserManageFavoritesManager::run(): Exiting after Removal From Favorites...");
 		}
 		
 		//Signal the parent to dismiss the Progress Dialog
 		commandHandler.dismissDialog();
+
+		if (serverResponse.startsWith("Error")) {
+			// The server did not take the change: the channel's favorite state goes back, and the
+			// error is shown.
+			channel.setChannelIsFavorite(String.valueOf(!isAdding));
+			if (isAdding) {
+				ChannelFilterationAndSearchManager.removeChannelFromFavorites(channel);
+			} else {
+				ChannelFilterationAndSearchManager.addChannelToFavorites(channel);
+			}
+			((IErrorHandler) commandHandler).showErrorDialog("Error", serverResponse, "OK", null, null);
+		}
 		
 		System.out.println("UserManageFavoritesManager::run(): Exiting...");
 	}

@@ -19,9 +19,11 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 public class SolvirelClient {
 
@@ -31,7 +33,7 @@ public class SolvirelClient {
 
 	/** The system property solvirel.service.url names the media service; each request reads it. */
 	private static String serviceBaseURL() {
-		return System.getProperty("solvirel.service.url", "http://www.media-service.example/xml/tv/android/service.php") + "?";
+		return System.getProperty("solvirel.service.url", "https://www.media-service.example/xml/tv/android/service.php") + "?";
 	}
 
 	private static final int HTTP_CONNECT_TIMEOUT = 12000;
@@ -41,10 +43,11 @@ public class SolvirelClient {
 	
 	private static HttpClient singularHttpClientInst = null;
 
-	private static HttpClient getHttpClient() {
+	private static synchronized HttpClient getHttpClient() {
 
 		if (singularHttpClientInst == null) {
-			singularHttpClientInst = new DefaultHttpClient();
+			// The keep-alive thread's requests overlap the screens' ones, so connections come from a pool.
+			singularHttpClientInst = new DefaultHttpClient(new ThreadSafeClientConnManager());
 			HttpParams params = singularHttpClientInst.getParams();
 			HttpConnectionParams
 					.setConnectionTimeout(params, HTTP_CONNECT_TIMEOUT);
@@ -70,6 +73,7 @@ public class SolvirelClient {
 				Log.e("getHttpResponseForURL()",
 						"HTTP error, invalid server status code: "
 								+ resp.getStatusLine());
+				EntityUtils.consumeQuietly(resp.getEntity());
 				return null;
 			}
 
@@ -99,6 +103,7 @@ public class SolvirelClient {
 				Log.e("getHttpResponseForURL()",
 						"HTTP error, invalid server status code: "
 								+ resp.getStatusLine());
+				EntityUtils.consumeQuietly(resp.getEntity());
 				return null;
 			}
 
