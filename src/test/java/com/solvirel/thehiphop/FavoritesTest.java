@@ -68,9 +68,7 @@ public class FavoritesTest extends StubServiceTestSupport {
 		ChannelDTO radio = (ChannelDTO) channels.getAdapter().getItem(1);
 		stub.stop();
 
-		FavoritesImageView icon = (FavoritesImageView) channels.getAdapter().getView(0, null, channels)
-				.findViewById(R.id.imgFavoritesIcon);
-		icon.performClick();
+		FavoritesImageView icon = toggle(channels, 0);
 		AlertDialog error = errorDialog();
 		assertEquals("Error: Error in connecting to Server", shadowOf(error).getMessage().toString());
 		assertEquals("false", news.getChannelIsFavorite());
