@@ -83,7 +83,7 @@ MediaPlayer.OnInfoListener{
 		int selectedChannelIndex = GlobalSettings.getSelectedChannel();
 		// The index from GlobalSettings must fall within the default channel list. Otherwise get
 		// throws IndexOutOfBoundsException.
-		ChannelDTO channelObj = (ChannelDTO)channelsList.get(selectedChannelIndex);
+		ChannelDTO channelObj = channelsList.get(selectedChannelIndex);
 
 		Log.i("VideoPlayerActivity::playVideo()", " selectedChannelIndex " + selectedChannelIndex);
 
@@ -113,14 +113,14 @@ MediaPlayer.OnInfoListener{
 	@Override
 	public boolean onInfo(MediaPlayer mp, int what, int extra) {
 		Log.i(tagAppClass, "onInfo():: Called with " + what + " " + extra);
-		// Codes 3 and 702 fill the bar, and 701 shows it again. Filling the bar does not hide it;
-		// only onPrepared does.
+		// Rendering start and buffering end fill the bar, and buffering start shows it again. Filling
+		// the bar does not hide it; only onPrepared does.
 		switch(what){
-		case 3:
-		case 702:
+		case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
+		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 			bufferProgBar.setProgress(100);
 			break;
-		case 701:
+		case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 			showBufferProgressBar();
 			break;
 		}
