@@ -138,18 +138,18 @@ public class UserSessionManager {
 		InputStream is = SolvirelClient.addChannelToFavorites(
 				this.sessionId = argUSessionObj.getSessionID(),
 				arChannelDTO.getChannelId());
-		String sessionLogoutResponse;
+		String favoritesServerResponse;
 
 		if (is != null) {
-			sessionLogoutResponse = XMLParserSolvirelService
+			favoritesServerResponse = XMLParserSolvirelService
 					.parseUserAddRemoveFavoritesServerResponse(is);
 			Log.i("UserSessionManager", argUSessionObj.toString());
 		} else {
-			sessionLogoutResponse = "Error: Error in connecting to Server";
+			favoritesServerResponse = "Error: Error in connecting to Server";
 
 		}
 
-		return sessionLogoutResponse;
+		return favoritesServerResponse;
 	}
 
 	public String removeChannelFromFavorites(ChannelDTO arChannelDTO,
@@ -158,18 +158,18 @@ public class UserSessionManager {
 		InputStream is = SolvirelClient.removeChannelFromFavorites(
 				this.sessionId = argUSessionObj.getSessionID(),
 				arChannelDTO.getChannelId());
-		String sessionLogoutResponse;
+		String favoritesServerResponse;
 
 		if (is != null) {
-			sessionLogoutResponse = XMLParserSolvirelService
+			favoritesServerResponse = XMLParserSolvirelService
 					.parseUserAddRemoveFavoritesServerResponse(is);
 			Log.i("UserSessionManager", argUSessionObj.toString());
 		} else {
-			sessionLogoutResponse = "Error: Error in connecting to Server";
+			favoritesServerResponse = "Error: Error in connecting to Server";
 
 		}
 
-		return sessionLogoutResponse;
+		return favoritesServerResponse;
 	}
 
 	/**
@@ -195,24 +195,24 @@ public class UserSessionManager {
 
 	public ArrayList<ChannelDTO> getChannelsListing() {
 		InputStream is = SolvirelClient.getChannelsListing();
-		ArrayList<ChannelDTO> userChannelsList;
+		ArrayList<ChannelDTO> channelsListing;
 
 		if (is != null) {
-			userChannelsList = XMLParserSolvirelService
+			channelsListing = XMLParserSolvirelService
 					.parseChannelsListingServerResponse(is);
 		} else {
-			userChannelsList = null;
+			channelsListing = null;
 
 		}
 
-		return userChannelsList;
+		return channelsListing;
 	}
 
 	public ArrayList<DVRDTO> getChannelsDVRList(UserSession argSessionObj,
-			String arChannelDTO) {
+			String argChannelDVRListURL) {
 
 		InputStream is = SolvirelClient.getDVRListForChannel(this.sessionId = argSessionObj
-				.getSessionID(),arChannelDTO);
+				.getSessionID(),argChannelDVRListURL);
 		ArrayList<DVRDTO> userChannelDVRList;
 
 		if (is != null) {
@@ -268,8 +268,8 @@ public class UserSessionManager {
 		return sessionId;
 	}
 
-	public void setSessionId(String argDeviceUDID) {
-		this.sessionId = argDeviceUDID;
+	public void setSessionId(String argSessionId) {
+		this.sessionId = argSessionId;
 	}
 
 	public String getDeviceUDID() {

@@ -62,10 +62,10 @@ public class SolvirelClient {
 	private static HttpResponse getHttpResponseForURL(String url) {
 
 		HttpResponse resp = null;
-		HttpGet uri = new HttpGet(url);
+		HttpGet get = new HttpGet(url);
 		HttpClient client = getHttpClient();
 		try {
-			resp = client.execute(uri);
+			resp = client.execute(get);
 
 			StatusLine status = resp.getStatusLine();
 			// Check response
@@ -214,13 +214,11 @@ public class SolvirelClient {
 		return httpConInStream;
 	}
 	
-	public static InputStream getDVRListForChannel(String sessionId, String channelURL) {
+	public static InputStream getDVRListForChannel(String sessionId, String channelDVRListURL) {
 		InputStream httpConInStream = null;
-		
-		String requestURL = channelURL;
 
 		try {
-			HttpResponse httpConResponse = getHttpResponseForURL(requestURL);
+			HttpResponse httpConResponse = getHttpResponseForURL(channelDVRListURL);
 			httpConInStream = httpConResponse.getEntity().getContent();
 		} catch (Exception ex) {
 			ex.printStackTrace();
