@@ -56,8 +56,7 @@ public class CategoryExpandableListAdapter extends BaseExpandableListAdapter {
 
         imageLoader = ImageLoader.getInstance(context);
 
-		String inflater = Context.LAYOUT_INFLATER_SERVICE;
-		this.inflater = (LayoutInflater) context.getSystemService( inflater );
+		this.inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 		//Reset .. no group selected yet
 		this.lastSelectedPosition = -1;
 
@@ -127,7 +126,6 @@ public class CategoryExpandableListAdapter extends BaseExpandableListAdapter {
 							ViewGroup parent ) 
 	{
 		View row;
-		int iRow = R.layout.category_group_list_item;
 		
 		// Children of group 0 keep these empty values, though getChildrenCount returns 0 for that
 		// group.
@@ -135,7 +133,7 @@ public class CategoryExpandableListAdapter extends BaseExpandableListAdapter {
 		String categoryLogoURL = "";
 		
 		if( convertView == null ) {
-			row = inflater.inflate( iRow, null );
+			row = inflater.inflate( R.layout.category_group_list_item, null );
 		} else {
 			row = convertView;
 		}
@@ -175,14 +173,13 @@ public class CategoryExpandableListAdapter extends BaseExpandableListAdapter {
 							ViewGroup parent) 
 	{
 		View row;
-		int iRow = R.layout.country_group_item;
 		
 		// Group 0 keeps this label and an empty logo URL.
 		String country = " All Channels ";
 		String countryLogoURL = "";
 		
 		if( convertView == null ) {
-			row = inflater.inflate( iRow, null );
+			row = inflater.inflate( R.layout.country_group_item, null );
 		} else {
 			row = convertView;
 		}
@@ -196,12 +193,12 @@ public class CategoryExpandableListAdapter extends BaseExpandableListAdapter {
 		}
 	
 //		 Get the items from the layout
-		TextView channelNameTxtView = (TextView) row.findViewById(R.id.country_name);  
-		ImageView channelLogoImgView = (ImageView) row.findViewById(R.id.country_logo);
+		TextView countryNameTxtView = (TextView) row.findViewById(R.id.country_name);  
+		ImageView countryLogoImgView = (ImageView) row.findViewById(R.id.country_logo);
 		
 //		Set the UI based on dynamic values..
-		channelNameTxtView.setText(country);		
-		imageLoader.DisplayImage(countryLogoURL, channelLogoImgView);
+		countryNameTxtView.setText(country);		
+		imageLoader.DisplayImage(countryLogoURL, countryLogoImgView);
 		
 		return row;
 		

@@ -42,17 +42,8 @@ public class ChannelsListingAdapter extends BaseAdapter {
 		LayoutInflater layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View gridView;
-
-		if (convertView == null) {
-
-			gridView = new View(context);
-
-		}
-
-		int iRow = R.layout.channel_dvr_item;
 		// a fresh row is always inflated
-		gridView = layoutInflater.inflate(	iRow, null);
+		View gridView = layoutInflater.inflate(R.layout.channel_dvr_item, null);
 		
 		ChannelDTO dvrItem = channelsList.get(position);
 		// A null entry still returns an inflated row, with its texts left as in the layout.

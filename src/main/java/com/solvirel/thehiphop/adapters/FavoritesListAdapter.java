@@ -31,8 +31,7 @@ public class FavoritesListAdapter extends ArrayAdapter<ChannelDTO>  {
 		this.context = context;
 		imageLoader = 	ImageLoader.getInstance(context);
 		
-		String inflater = Context.LAYOUT_INFLATER_SERVICE;
-		vi = (LayoutInflater) this.getContext().getSystemService(inflater);
+		vi = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 	}
 	

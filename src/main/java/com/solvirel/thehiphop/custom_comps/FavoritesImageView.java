@@ -35,7 +35,7 @@ public class FavoritesImageView extends ImageView implements
 	protected ProgressDialog initializingDialog = null;
 
 	@Override
-	public void showErrorDialog(final String wherefrom, final String errorMessage,
+	public void showErrorDialog(final String errorTitle, final String errorMessage,
 			final String btnText, final DialogInterface.OnClickListener listener, Context selfCtx) {
 		Log.i("UserLoginScreenActivity::showErrorDialog()",
 				" showing Error Dialog");
@@ -46,7 +46,7 @@ public class FavoritesImageView extends ImageView implements
 			@Override
 			public void run() {
 				renderIconBasedOnChannelsState();
-				Dialogs.errorDialogOneButton(wherefrom, errorMessage, btnText, listener,
+				Dialogs.errorDialogOneButton(errorTitle, errorMessage, btnText, listener,
 						GlobalSettings.getRefActivityChListingScreen()).show();
 			}
 		});
