@@ -2,9 +2,7 @@ package com.solvirel.thehiphop.manager;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 
 import com.solvirel.thehiphop.dao.UserSessionManager;
@@ -84,11 +82,7 @@ public class UserLoginManager implements Runnable {
 	
 	private void sendServerErrorToParentThreadHandler(String messageStr) {
 		// Sending Error to Parent thread Handler
-		Bundle data = new Bundle();
-		data.putString("error_msg", messageStr);
-		Message errMsg = new Message();
-		errMsg.setData(data);
-		handler.sendMessage(errMsg);
+		MessagesHandlerManager.sendErrorMessage(handler, messageStr);
 	}
 	
 	

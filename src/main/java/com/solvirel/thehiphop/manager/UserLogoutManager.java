@@ -2,9 +2,7 @@ package com.solvirel.thehiphop.manager;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 
 import com.solvirel.thehiphop.dao.UserSessionManager;
@@ -35,11 +33,7 @@ public class UserLogoutManager implements Runnable {
 
 		if (sessionId.isEmpty() || (sessionId.equals(""))) {
 			//No SessionId. Send an error to Parent thread Handler
-			Bundle data = new Bundle();
-			data.putString("error_msg", "Error in logging user out!!!");
-			Message errMsg = new Message();
-			errMsg.setData(data);
-			handler.sendMessage(errMsg);
+			MessagesHandlerManager.sendErrorMessage(handler, "Error in logging user out!!!");
 		} else {
 			// Proceed with Processing
 			Log.i("UserLogoutManager::run()", " Proceeding with logout/");
